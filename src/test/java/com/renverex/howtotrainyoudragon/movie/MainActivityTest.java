@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -32,16 +33,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
@@ -103,8 +105,15 @@ public class MainActivityTest {
         throw new AssertionError("preview never showed the wallpaper");
     }
 
-    private int wallpaper(String field) {
-        return ReflectionHelpers.getStaticField(ShadowWallpaperManager.class, field);
+    /** Taps the set button; gives the targets that got a new wallpaper, which must be resId. */
+    private String set(int resId) {
+        WallpaperManager manager = WallpaperManager.getInstance(activity);
+        int home = manager.getWallpaperId(WallpaperManager.FLAG_SYSTEM);
+        int lock = manager.getWallpaperId(WallpaperManager.FLAG_LOCK);
+        activity.findViewById(R.id.btn_set_as_wallpaper).performClick();
+        assertTrue(manager.hasResourceWallpaper(resId));
+        return (manager.getWallpaperId(WallpaperManager.FLAG_SYSTEM) != home ? "home" : "")
+                + (manager.getWallpaperId(WallpaperManager.FLAG_LOCK) != lock ? "lock" : "");
     }
 
     @Test
@@ -121,5 +130,74 @@ public class MainActivityTest {
         assertEquals(58, ((RecyclerView) activity.findViewById(R.id.rcv_wallpaper)).getAdapter().getItemCount());
         launch();
         assertEquals(58, new DbWallpaper(activity).countWallpaper());
+    }
+
+    @Test
+    public void tapOnThumbnailShowsItInPreviewAndOffersAdEverySecondTap() throws Exception {
+        start();
+        tapRow(1);
+        assertTrue(ad().isLoaded());
+        Bitmap shown = preview(R.drawable.s91_2);
+        assertEquals(300, shown.getWidth());
+        assertEquals(400, shown.getHeight());
+        tapRow(4);
+        assertFalse(ad().isLoaded());
+        preview(R.drawable.s91_5);
+        assertTrue(ad().isLoaded());
+    }
+
+    @Test
+    public void spinnerChoosesTheTargetThatTheSetButtonUses() throws Exception {
+        start();
+        Spinner spinner = activity.findViewById(R.id.spn_wallpaper);
+        assertEquals(3, spinner.getCount());
+        assertEquals("Lock screen", spinner.getItemAtPosition(1));
+        spinner.setSelection(1);
+        idle();
+        assertEquals("lock", set(R.drawable.s91_13));
+        tapRow(2);
+        spinner.setSelection(2);
+        idle();
+        assertEquals("homelock", set(R.drawable.s91_3));
+        tapRow(0);
+        spinner.setSelection(0);
+        idle();
+        assertEquals("home", set(R.drawable.s91_1));
+    }
+
+    @Test
+    public void setButtonSetsBackgroundAndWallpaper() throws Exception {
+        start();
+        View main = activity.findViewById(R.id.lnl_main);
+        assertEquals("home", set(R.drawable.s91_13));
+        Bitmap background = ((BitmapDrawable) main.getBackground()).getBitmap();
+        assertEquals(main.getWidth(), background.getWidth());
+        assertEquals(main.getHeight(), background.getHeight());
+        assertEquals(colorOf(R.drawable.s91_13), background.getPixel(5, 5));
+        tapRow(3);
+        assertEquals("home", set(R.drawable.s91_4));
+        assertEquals(colorOf(R.drawable.s91_4), ((BitmapDrawable) main.getBackground()).getBitmap().getPixel(5, 5));
+    }
+
+    @Test
+    public void databaseRowsAndResizeRules() {
+        DbWallpaper db = new DbWallpaper(RuntimeEnvironment.getApplication());
+        db.createWallpaperDefault();
+        ArrayList<WallpaperModel> rows = db.getAllWallpaper();
+        assertEquals(58, rows.size());
+        String[] names = {"s91_1", "s91_15", "s92_1", "s92_15", "s9x_1", "s9x_28"};
+        int[] ids = {1, 15, 16, 30, 31, 58};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(ids[i], rows.get(ids[i] - 1).getIdWallpaper());
+            assertEquals(RuntimeEnvironment.getApplication().getResources().getIdentifier(names[i], "drawable",
+                    RuntimeEnvironment.getApplication().getPackageName()), rows.get(ids[i] - 1).getImgWallpaperStandard());
+        }
+        ResizeImage resize = new ResizeImage(RuntimeEnvironment.getApplication());
+        Bitmap scaled = resize.resizeBitmap(R.drawable.s92_1, 120, 200);
+        assertEquals(120, scaled.getWidth());
+        assertEquals(200, scaled.getHeight());
+        Bitmap own = resize.resizeBitmap(R.drawable.s92_1, 0, 0);
+        assertEquals(60, own.getWidth());
+        assertEquals(80, own.getHeight());
     }
 }
