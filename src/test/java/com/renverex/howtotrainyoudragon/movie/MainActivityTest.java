@@ -3,6 +3,7 @@ package com.renverex.howtotrainyoudragon.movie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
@@ -185,12 +191,11 @@ public class MainActivityTest {
         db.createWallpaperDefault();
         ArrayList<WallpaperModel> rows = db.getAllWallpaper();
         assertEquals(58, rows.size());
-        String[] names = {"s91_1", "s91_15", "s92_1", "s92_15", "s9x_1", "s9x_28"};
-        int[] ids = {1, 15, 16, 30, 31, 58};
-        for (int i = 0; i < ids.length; i++) {
-            assertEquals(ids[i], rows.get(ids[i] - 1).getIdWallpaper());
-            assertEquals(RuntimeEnvironment.getApplication().getResources().getIdentifier(names[i], "drawable",
-                    RuntimeEnvironment.getApplication().getPackageName()), rows.get(ids[i] - 1).getImgWallpaperStandard());
+        for (int i = 0; i < 58; i++) {
+            String name = i < 15 ? "s91_" + (i + 1) : i < 30 ? "s92_" + (i - 14) : "s9x_" + (i - 29);
+            assertEquals(i + 1, rows.get(i).getIdWallpaper());
+            assertEquals(RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "drawable",
+                    RuntimeEnvironment.getApplication().getPackageName()), rows.get(i).getImgWallpaperStandard());
         }
         ResizeImage resize = new ResizeImage(RuntimeEnvironment.getApplication());
         Bitmap scaled = resize.resizeBitmap(R.drawable.s92_1, 120, 200);
@@ -199,5 +204,113 @@ public class MainActivityTest {
         Bitmap own = resize.resizeBitmap(R.drawable.s92_1, 0, 0);
         assertEquals(60, own.getWidth());
         assertEquals(80, own.getHeight());
+    }
+
+    private Dialog openMenu() {
+        activity.findViewById(R.id.img_bar_menu).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void pressBack() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void menuOffersAdAndEachRowDoesItsJob() throws Exception {
+        start();
+        String store = "play.google.com/store/apps/details?id=" + activity.getPackageName();
+        Dialog menu = openMenu();
+        assertTrue(menu.isShowing());
+        assertEquals(R.style.my_dialog_anim, menu.getWindow().getAttributes().windowAnimations);
+        assertFalse(ad().isLoaded());
+        idle();
+        menu.findViewById(R.id.lnl_menu_rate).performClick();
+        assertEquals("market://details?id=" + activity.getPackageName(),
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        menu.findViewById(R.id.lnl_menu_share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Share via", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", share.getType());
+        assertEquals("Wallpapers", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://" + store));
+        menu.findViewById(R.id.lnl_menu_more).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("/store/apps/developer?id="));
+        // Nothing handles market: links, a browser handles the web store page.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + store)), browser);
+        menu.findViewById(R.id.lnl_menu_rate).performClick();
+        assertEquals("http://" + store, shadowOf(activity).getNextStartedActivity().getDataString());
+        menu.findViewById(R.id.lnl_menu_exit).performClick();
+        assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void aboutClosesMenuOffersAdAndOkClosesIt() throws Exception {
+        start();
+        Dialog menu = openMenu();
+        idle();
+        menu.findViewById(R.id.lnl_menu_about).performClick();
+        assertFalse(menu.isShowing());
+        assertFalse(ad().isLoaded());
+        Dialog about = ShadowDialog.getLatestDialog();
+        assertTrue(about.isShowing());
+        about.findViewById(R.id.lnl_about_ok).performClick();
+        assertFalse(about.isShowing());
+    }
+
+    @Test
+    public void backShowsLoadedAdThenMovesTaskBackOrMovesAtOnce() throws Exception {
+        start();
+        pressBack();
+        assertFalse(ad().isLoaded());
+        assertFalse(shadowOf(activity).isTaskMovedToBack());
+        idle();
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
+        ReflectionHelpers.setField(shadowOf(activity), "isTaskMovedToBack", false);
+        pressBack();
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void tapOnS9StopsPulseAndUnpaidPurchaseFails() throws Exception {
+        start();
+        View s9 = activity.findViewById(R.id.img_bar_s9);
+        Animation pulse = s9.getAnimation();
+        assertNotNull(pulse);
+        // zoom_in's end starts zoom_out
+        for (int i = 0; i < 30 && s9.getAnimation() == pulse; i++)
+            idle();
+        assertNotNull(s9.getAnimation());
+        assertNotSame(pulse, s9.getAnimation());
+        s9.performClick();
+        assertNull(s9.getAnimation());
+        assertEquals("Buy Fail", ShadowToast.getTextOfLatestToast());
+        controller.pause().resume();
+        idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        Object billingManager = ReflectionHelpers.getField(activity, "mBillingManager");
+        controller.pause().stop().destroy();
+        assertFalse(((BillingClient) ReflectionHelpers.getField(billingManager, "mBillingClient")).isReady());
+    }
+
+    @Test
+    public void tapOnS9WithApprovedPurchaseSucceeds() throws Exception {
+        BillingClient.approvePurchasesForTest(true);
+        start();
+        activity.findViewById(R.id.img_bar_s9).performClick();
+        idle();
+        assertEquals("Buy Success", ShadowToast.getTextOfLatestToast());
+        // The bought item is owned now: a resume hands it to Payment again.
+        controller.pause().resume();
+        idle();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }
