@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class Payment
 {
-    private static final List<String> ITEM_SKUS = Arrays.asList("s9_wallpapers");
+    private static final List<String> ITEM_SKUS = Arrays.asList("wallpaper_pack");
 
     private Context mContext;
     private BillingProvider mBillingProvider;
