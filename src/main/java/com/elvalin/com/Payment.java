@@ -15,14 +15,13 @@ public class Payment
 {
     private static final List<String> ITEM_SKUS = Arrays.asList("wallpaper_pack");
 
-    private Context mContext;
-    private BillingProvider mBillingProvider;
     private OnCallback mCallback;
 
+    /**
+     * Nothing here needs the context or the provider yet; the products are fixed.
+     */
     public Payment(Context context, BillingProvider billingProvider)
     {
-        this.mContext = context;
-        this.mBillingProvider = billingProvider;
     }
 
     public void setmCallback(OnCallback callback)
