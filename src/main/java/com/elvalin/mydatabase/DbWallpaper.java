@@ -13,22 +13,24 @@ import java.util.ArrayList;
 
 public class DbWallpaper extends SQLiteOpenHelper
 {
-    private static final int DATABASE_VERSION = 1;
+    private static final int DATABASE_VERSION = 2;
     private static final String DATABASE_NAME = "my_wallpaper";
     private static final String TABLE_WALLPAPER = "wallpaper";
     private static final String WALLPAPER_ID = "id_wallpaper";
     private static final String WALLPAPER_IMG_STD = "img_wallpaper_std";
+    private Context mContext;
 
     public DbWallpaper(Context context)
     {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        mContext = context;
     }
 
     @Override
     public void onCreate(SQLiteDatabase db)
     {
         // The id column is INTEGER PRIMARY KEY, so SQLite assigns it on insert; the image column
-        // is TEXT, yet it stores a resource id that getAllWallpaper parses back to int.
+        // is TEXT and stores the drawable's name, since resource ids change from build to build.
         String sql_wallpaper = "CREATE TABLE "+TABLE_WALLPAPER+"("+WALLPAPER_ID+" INTEGER PRIMARY KEY,"+WALLPAPER_IMG_STD+" TEXT)";
         db.execSQL(sql_wallpaper);
     }
@@ -37,7 +39,7 @@ public class DbWallpaper extends SQLiteOpenHelper
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
         // Any version change drops the table and all stored rows, then rebuilds it empty; nothing
-        // is migrated.
+        // is migrated. Version 1 stored resource ids, which another build reads as other images.
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_WALLPAPER);
         onCreate(db);
     }
@@ -46,9 +48,9 @@ public class DbWallpaper extends SQLiteOpenHelper
     {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        // Only the image id is written, so the id held by the model is ignored and the database
-        // picks the row id.
-        cv.put(WALLPAPER_IMG_STD, wallpaperModel.getImgWallpaperStandard());
+        // Only the image's name is written, so the id held by the model is ignored and the
+        // database picks the row id.
+        cv.put(WALLPAPER_IMG_STD, mContext.getResources().getResourceEntryName(wallpaperModel.getImgWallpaperStandard()));
         // A failed insert returns -1 and is not checked, so the row is silently missing.
         db.insert(TABLE_WALLPAPER, null, cv);
         db.close();
@@ -82,9 +84,11 @@ public class DbWallpaper extends SQLiteOpenHelper
                 // Columns are read by position, id first and image second, matching the CREATE
                 // TABLE order; changing that order breaks parsing.
                 item.setIdWallpaper(Integer.parseInt(cursor.getString(0)));
-                // Integer.parseInt throws if a stored image value is null or not a number.
-                item.setImgWallpaperStandard(Integer.parseInt(cursor.getString(1)));
-                mArrWallpaper.add(item);
+                // A name whose drawable this build lacks gives 0, and its row is left out.
+                item.setImgWallpaperStandard(mContext.getResources().getIdentifier(cursor.getString(1), "drawable",
+                        mContext.getPackageName()));
+                if (item.getImgWallpaperStandard() != 0)
+                    mArrWallpaper.add(item);
             }
             while (cursor.moveToNext());
         }

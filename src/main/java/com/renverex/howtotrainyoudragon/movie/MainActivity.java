@@ -249,6 +249,7 @@ public class MainActivity extends AppCompatActivity implements WallpaperAdapter.
                         mWallpaperManager.setResource(mWallpaperModel.getImgWallpaperStandard());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(MainActivity.this, "Set Wallpaper Fail", Toast.LENGTH_LONG).show();
                 }
                 // An ad may follow every wallpaper set, whether or not setting succeeded.
                 onDisplayAdsSet();

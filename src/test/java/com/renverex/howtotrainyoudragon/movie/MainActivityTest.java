@@ -13,6 +13,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -187,8 +188,17 @@ public class MainActivityTest {
 
     @Test
     public void databaseRowsAndResizeRules() {
+        // A database kept from an earlier build holds that build's resource ids: it is seeded again.
+        SQLiteDatabase kept = RuntimeEnvironment.getApplication().openOrCreateDatabase("my_wallpaper", 0, null);
+        kept.execSQL("CREATE TABLE wallpaper(id_wallpaper INTEGER PRIMARY KEY,img_wallpaper_std TEXT)");
+        kept.execSQL("INSERT INTO wallpaper(img_wallpaper_std) VALUES (?)", new Object[]{R.drawable.s91_1 + 1});
+        kept.setVersion(1);
+        kept.close();
         DbWallpaper db = new DbWallpaper(RuntimeEnvironment.getApplication());
+        assertEquals(0, db.countWallpaper());
         db.createWallpaperDefault();
+        // A row whose drawable a later build dropped is left out.
+        db.getWritableDatabase().execSQL("INSERT INTO wallpaper(img_wallpaper_std) VALUES (?)", new Object[]{"s9x_99"});
         ArrayList<WallpaperModel> rows = db.getAllWallpaper();
         assertEquals(58, rows.size());
         for (int i = 0; i < 58; i++) {
