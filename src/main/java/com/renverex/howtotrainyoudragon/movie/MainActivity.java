@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements WallpaperAdapter.
         mArrChoose = new ArrayList<String>();
         // Separate lock-screen targets (FLAG_LOCK) exist only from API 24. Older devices get a
         // single choice that matches the flagless setResource call in the set-button handler.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mArrChoose.add("Home screen");
             mArrChoose.add("Lock screen");
             mArrChoose.add("Home and lock screens");
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements WallpaperAdapter.
                 try {
                     // mChoose is read only on API 24 and up. Choice 3 applies the same resource
                     // twice, once per flag, so home and lock each receive it.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         switch (mChoose) {
                             case 1: {
                                 mWallpaperManager.setResource(mWallpaperModel.getImgWallpaperStandard(), WallpaperManager.FLAG_SYSTEM);
