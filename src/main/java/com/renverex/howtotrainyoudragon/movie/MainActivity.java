@@ -142,14 +142,14 @@ public class MainActivity extends AppCompatActivity implements WallpaperAdapter.
      * get Widget, insert default data, create array choose have one or three fields
      */
     private void onGetWidget() {
-        mRcvWallpaper = (RecyclerView) findViewById(R.id.rcv_wallpaper);
-        mLnlLoadBackground = (LinearLayout) findViewById(R.id.lnl_load_background);
-        mImgDisplay = (ImageView) findViewById(R.id.img_display);
-        mLnlMain = (LinearLayout) findViewById(R.id.lnl_main);
-        mBtnSet = (Button) findViewById(R.id.btn_set_as_wallpaper);
-        mImgMenu = (ImageView) mView.findViewById(R.id.img_bar_menu);
-        mImgS9 = (ImageView) mView.findViewById(R.id.img_bar_s9);
-        mSpnChoose = (Spinner) findViewById(R.id.spn_wallpaper);
+        mRcvWallpaper = findViewById(R.id.rcv_wallpaper);
+        mLnlLoadBackground = findViewById(R.id.lnl_load_background);
+        mImgDisplay = findViewById(R.id.img_display);
+        mLnlMain = findViewById(R.id.lnl_main);
+        mBtnSet = findViewById(R.id.btn_set_as_wallpaper);
+        mImgMenu = mView.findViewById(R.id.img_bar_menu);
+        mImgS9 = mView.findViewById(R.id.img_bar_s9);
+        mSpnChoose = findViewById(R.id.spn_wallpaper);
         mArrChoose = new ArrayList<String>();
         // Separate lock-screen targets (FLAG_LOCK) exist only from API 24. Older devices get a
         // single choice that matches the flagless setResource call in the set-button handler.
@@ -266,11 +266,11 @@ public class MainActivity extends AppCompatActivity implements WallpaperAdapter.
                 // The dialog animation is set through the window attributes before show(), so it
                 // applies to opening and closing.
                 dialog.getWindow().getAttributes().windowAnimations = R.style.my_dialog_anim;
-                mLnlRate = (LinearLayout) dialog.findViewById(R.id.lnl_menu_rate);
-                mLnlShare = (LinearLayout) dialog.findViewById(R.id.lnl_menu_share);
-                mLnlMore = (LinearLayout) dialog.findViewById(R.id.lnl_menu_more);
-                mLnlAbout = (LinearLayout) dialog.findViewById(R.id.lnl_menu_about);
-                mLnlExit = (LinearLayout) dialog.findViewById(R.id.lnl_menu_exit);
+                mLnlRate = dialog.findViewById(R.id.lnl_menu_rate);
+                mLnlShare = dialog.findViewById(R.id.lnl_menu_share);
+                mLnlMore = dialog.findViewById(R.id.lnl_menu_more);
+                mLnlAbout = dialog.findViewById(R.id.lnl_menu_about);
+                mLnlExit = dialog.findViewById(R.id.lnl_menu_exit);
 
                 mLnlRate.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements WallpaperAdapter.
         dialogAbout.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialogAbout.setContentView(R.layout.activity_about);
         dialogAbout.getWindow().getAttributes().windowAnimations = R.style.my_dialog_anim;
-        mLnlOk = (LinearLayout) dialogAbout.findViewById(R.id.lnl_about_ok);
+        mLnlOk = dialogAbout.findViewById(R.id.lnl_about_ok);
         mLnlOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
