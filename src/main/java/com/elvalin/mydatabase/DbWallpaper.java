@@ -31,8 +31,7 @@ public class DbWallpaper extends SQLiteOpenHelper
     {
         // The id column is INTEGER PRIMARY KEY, so SQLite assigns it on insert; the image column
         // is TEXT and stores the drawable's name, since resource ids change from build to build.
-        String sql_wallpaper = "CREATE TABLE "+TABLE_WALLPAPER+"("+WALLPAPER_ID+" INTEGER PRIMARY KEY,"+WALLPAPER_IMG_STD+" TEXT)";
-        db.execSQL(sql_wallpaper);
+        db.execSQL("CREATE TABLE "+TABLE_WALLPAPER+"("+WALLPAPER_ID+" INTEGER PRIMARY KEY,"+WALLPAPER_IMG_STD+" TEXT)");
     }
 
     @Override

@@ -71,8 +71,7 @@ public class MainActivity extends AppCompatActivity implements WallpaperAdapter.
         setContentView(R.layout.activity_main);
         onActionBarCustom();
         onGetWidget();
-        PreloadAsync preLoad = new PreloadAsync();
-        preLoad.execute();
+        new PreloadAsync().execute();
         onFillData();
         // Order matters: onActionBarCustom must run before onGetWidget, which reads mView.
         // onGetWidget must run before the preload task, which toggles mLnlMain and
@@ -94,8 +93,7 @@ public class MainActivity extends AppCompatActivity implements WallpaperAdapter.
     private void onAdsFullView() {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest adRequestFull = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequestFull);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
     private void onDisplayAds() {
         if (mInterstitialAd.isLoaded()) {
