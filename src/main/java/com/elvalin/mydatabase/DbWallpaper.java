@@ -69,7 +69,7 @@ public class DbWallpaper extends SQLiteOpenHelper
 
     public ArrayList<WallpaperModel> getAllWallpaper()
     {
-        ArrayList<WallpaperModel> mArrWallpaper = new ArrayList<WallpaperModel>();
+        ArrayList<WallpaperModel> arrWallpaper = new ArrayList<WallpaperModel>();
         String sql = "SELECT *FROM "+TABLE_WALLPAPER;
         // Rows come back in the order SQLite returns them, with no ORDER BY; an empty table yields
         // an empty list.
@@ -87,13 +87,13 @@ public class DbWallpaper extends SQLiteOpenHelper
                 item.setImgWallpaperStandard(mContext.getResources().getIdentifier(cursor.getString(1), "drawable",
                         mContext.getPackageName()));
                 if (item.getImgWallpaperStandard() != 0)
-                    mArrWallpaper.add(item);
+                    arrWallpaper.add(item);
             }
             while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return mArrWallpaper;
+        return arrWallpaper;
     }
 
     /**

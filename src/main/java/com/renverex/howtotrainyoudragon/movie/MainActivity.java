@@ -224,27 +224,27 @@ public class MainActivity extends AppCompatActivity implements WallpaperAdapter.
                 BitmapDrawable background = new BitmapDrawable(getResources(), bitmap);
                 mLnlMain.setBackgroundDrawable(background);
 
-                WallpaperManager mWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                 try {
                     // mChoose is read only on API 24 and up. Choice 3 applies the same resource
                     // twice, once per flag, so home and lock each receive it.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         switch (mChoose) {
                             case 1: {
-                                mWallpaperManager.setResource(mWallpaperModel.getImgWallpaperStandard(), WallpaperManager.FLAG_SYSTEM);
+                                wallpaperManager.setResource(mWallpaperModel.getImgWallpaperStandard(), WallpaperManager.FLAG_SYSTEM);
                                 break;
                             }
                             case 2: {
-                                mWallpaperManager.setResource(mWallpaperModel.getImgWallpaperStandard(), WallpaperManager.FLAG_LOCK);
+                                wallpaperManager.setResource(mWallpaperModel.getImgWallpaperStandard(), WallpaperManager.FLAG_LOCK);
                                 break;
                             }
                             case 3: {
-                                mWallpaperManager.setResource(mWallpaperModel.getImgWallpaperStandard(), WallpaperManager.FLAG_SYSTEM);
-                                mWallpaperManager.setResource(mWallpaperModel.getImgWallpaperStandard(), WallpaperManager.FLAG_LOCK);
+                                wallpaperManager.setResource(mWallpaperModel.getImgWallpaperStandard(), WallpaperManager.FLAG_SYSTEM);
+                                wallpaperManager.setResource(mWallpaperModel.getImgWallpaperStandard(), WallpaperManager.FLAG_LOCK);
                             }
                         }
                     } else
-                        mWallpaperManager.setResource(mWallpaperModel.getImgWallpaperStandard());
+                        wallpaperManager.setResource(mWallpaperModel.getImgWallpaperStandard());
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(MainActivity.this, "Set Wallpaper Fail", Toast.LENGTH_LONG).show();
@@ -312,11 +312,11 @@ public class MainActivity extends AppCompatActivity implements WallpaperAdapter.
 
         mSpnChoose.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Spinner positions are 0-based and mChoose is 1-based: position 0 gives 1 (home),
                 // 1 gives 2 (lock), 2 gives 3 (both). Below API 24 the list holds only "Home
                 // screen", so mChoose stays 1.
-                switch (i + 1) {
+                switch (position + 1) {
                     case 1: {
                         mChoose = 1;
                         break;
@@ -436,15 +436,15 @@ public class MainActivity extends AppCompatActivity implements WallpaperAdapter.
      */
     private void onShareThisApp() {
         try {
-            Intent mItentShare = new Intent(Intent.ACTION_SEND); // Create intent "share"
-            mItentShare.setType("text/plain"); // Set share content type
-            mItentShare.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-            String sAux = "\nLet me recommend you this application\n\n";
-            sAux = sAux + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n";
-            mItentShare.putExtra(Intent.EXTRA_TEXT, sAux); // Put text as EXTRA_TEXT value
+            Intent shareIntent = new Intent(Intent.ACTION_SEND); // Create intent "share"
+            shareIntent.setType("text/plain"); // Set share content type
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+            String shareText = "\nLet me recommend you this application\n\n";
+            shareText = shareText + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n";
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText); // Put text as EXTRA_TEXT value
             // The chooser lets the user pick the target app. If nothing can receive text/plain,
             // the exception is caught and ignored.
-            startActivity(Intent.createChooser(mItentShare, "Share via"));
+            startActivity(Intent.createChooser(shareIntent, "Share via"));
         } catch (Exception e) {
             e.toString(); // Error: there is no Activity to handle intent
         }
